@@ -1,0 +1,270 @@
+package app.display;
+
+import app.util.AppUtils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+
+import app.model.Catalog;
+import app.model.Extent;
+import app.model.Insets;
+import app.model.ViewMetrics;
+
+import com.hp.primecalculator.CalcApplication;
+import com.hp.primecalculator.free.R;
+import com.hp.primecalculator.manager.TouchHandler;
+import com.hp.primecalculator.utility.SkinImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public class SkinLoader {
+	
+	public static Bitmap portraitBitmap = null;
+	public static Bitmap landscapeBitmap = null;
+	public static int skinWidth;
+	public static int skinHeight;
+
+	public static final Catalog portraitLayout = new Catalog();
+	public static final Catalog landscapeLayout = new Catalog();
+
+	static {
+		// Both skins are parsed once, at class load. A missing property or bad number throws here
+		// and fails class initialization.
+		final Properties portraitSkin = AppUtils.loadProperties("HPPrimeCalculator_Portrait.skin");
+		final List portraitItems = parseKeys(portraitSkin);
+		final Insets portraitInsets = parseScreen(portraitSkin);
+		final Extent portraitExtent = parseSize(portraitSkin);
+		portraitLayout.items = portraitItems;
+		portraitLayout.insets = portraitInsets;
+		portraitLayout.extent = portraitExtent;
+		final Properties landscapeSkin = AppUtils.loadProperties("HPPrimeCalculator_Landscape.skin");
+		final List landscapeItems = parseKeys(landscapeSkin);
+		final Insets landscapeInsets = parseScreen(landscapeSkin);
+		final Extent landscapeExtent = parseSize(landscapeSkin);
+		landscapeLayout.items = landscapeItems;
+		landscapeLayout.insets = landscapeInsets;
+		landscapeLayout.extent = landscapeExtent;
+	}
+
+	public static List parseKeys(Properties properties) {
+		final List keys = new ArrayList();
+		// Expects exactly key0 to key50. Each is five integers and a label, comma separated. A
+		// missing key fails on split of null, and a label cannot contain a comma.
+		for (int index = 0; index < 51; index++) {
+			final String spec = properties.getProperty((new StringBuilder()).append("key").append(index).toString());
+			final String keySpec = spec;
+			final String parts[] = keySpec.split(",");
+			final String firstText = parts[0];
+			final int first = Integer.parseInt(firstText);
+			final String secondText = parts[1];
+			final int second = Integer.parseInt(secondText);
+			final String thirdText = parts[2];
+			final int third = Integer.parseInt(thirdText);
+			final String fourthText = parts[3];
+			final int fourth = Integer.parseInt(fourthText);
+			final String fifthText = parts[4];
+			final int fifth = Integer.parseInt(fifthText);
+			final String labelText = parts[5];
+			final String label = labelText;
+			keys.add(new ViewMetrics(first, second, third, fourth, fifth, label));
+		}
+		return keys;
+	}
+
+	public static Insets parseScreen(Properties properties) {
+		final String screenValue = properties.getProperty("screen");
+		final String screenSpec = screenValue;
+		// The screen entry is four comma-separated integers.
+		final String parts[] = screenSpec.split(",");
+		final String firstText = parts[0];
+		final int first = Integer.parseInt(firstText);
+		final String secondText = parts[1];
+		final int second = Integer.parseInt(secondText);
+		final String thirdText = parts[2];
+		final int third = Integer.parseInt(thirdText);
+		final String fourthText = parts[3];
+		final int fourth = Integer.parseInt(fourthText);
+		return new Insets(first, second, third, fourth);
+	}
+
+	public static Extent parseSize(Properties properties) {
+		final String sizeValue = properties.getProperty("size");
+		final String sizeSpec = sizeValue;
+		// The size entry is "width,height".
+		final String parts[] = sizeSpec.split(",");
+		final String widthText = parts[0];
+		final int width = Integer.parseInt(widthText);
+		final String heightText = parts[1];
+		final int height = Integer.parseInt(heightText);
+		return new Extent(width, height);
+	}
+
+	/**
+	 * Orientation values 1 and 9 select the portrait skin and anything else the landscape one.
+	 * Each bitmap is decoded once and then cached.
+	 */
+	public static Bitmap getSkinBitmap() {
+		final int orientation = AppUtils.getOrientation();
+		if (((orientation != 1) && (orientation != 9))) {
+			if (landscapeBitmap == null)
+				landscapeBitmap = loadSkinBitmap();
+		} else if (portraitBitmap == null)
+			portraitBitmap = loadSkinBitmap();
+		if ((orientation != 1) && (orientation != 9))
+			return landscapeBitmap;
+		else
+			return portraitBitmap;
+					
+	}
+
+	public static Bitmap loadSkinBitmap() {
+		final Display display = ((WindowManager) CalcApplication.getAppContext().getSystemService("window"))
+				.getDefaultDisplay();
+		final Point point = new Point();
+		display.getSize(point);
+		final int screenWidth = point.x;
+		final android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+		options.inMutable = true;
+		// The first decode reads only outWidth and outHeight, so the scaling decision costs no
+		// pixel memory.
+		options.inJustDecodeBounds = true;
+		final int orientation = AppUtils.getOrientation();
+		Bitmap bitmap;
+		if (((orientation == 1) || (orientation == 9)))
+			bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
+					(int) R.drawable.portrait_skin, options);
+		else
+			bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
+					(int) R.drawable.landscape_skin, options);
+		// Scale the skin down to the screen width when it is wider than the screen
+		if (options.outWidth > screenWidth && screenWidth != 0) {
+			// Keeps the aspect ratio. For example, a 1080x1920 skin on a 720 wide screen gives 720
+			// * 1920 / 1080 = 1280.
+			final int scaledHeight = (int) (screenWidth * (((float) options.outHeight) / options.outWidth));
+			options.inJustDecodeBounds = false;
+			if (((orientation == 1) || (orientation == 9)))
+				bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
+						R.drawable.portrait_skin, options);
+			else
+				bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
+						(int) R.drawable.landscape_skin, options);
+			// Filter off: pixels are sampled, not smoothed.
+			bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, scaledHeight, false);
+		} else {
+			// Used when the skin fits, or when the display reports width 0.
+			options.inJustDecodeBounds = false;
+			if (((orientation == 1) || (orientation == 9)))
+				bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
+						R.drawable.portrait_skin, options);
+			else
+				bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
+						(int) R.drawable.landscape_skin, options);
+		}
+		return bitmap;
+	}
+
+	/**
+	 * Maps view coordinates into 320x240 LCD space. With width 640, scaleX is 0.5, so x = 200
+	 * becomes 100.
+	 */
+	public static boolean dispatchTouch(MotionEvent motionevent, float x, float y, float width, float height) {
+		// Map view coordinates onto the 320x240 LCD
+		float scaleX = 320F / width;
+		// Set from the x and y arguments first. Pointer-down and move overwrite them with the
+		// event's own pointer positions.
+		TouchHandler.touchX = x * scaleX;
+		float scaleY = 240F / height;
+		TouchHandler.touchY = y * scaleY;
+		Integer actionIndex = Integer.valueOf(motionevent.getActionIndex());
+		Integer pointerId = Integer.valueOf(motionevent.getPointerId(actionIndex.intValue()));
+		switch (motionevent.getActionMasked()) {
+		// ACTION_DOWN: the first finger is reported as index 0. Its raw position is stored under
+		// its pointer id for move detection.
+		case 0: // '\0'
+			TouchHandler.OnLCDButtonDown(TouchHandler.touchX, TouchHandler.touchY, 0);
+			Map<Integer, PointF> firstPointers = TouchHandler.activePointers;
+			Integer firstId = pointerId;
+			PointF firstPoint = new PointF(motionevent.getX(actionIndex.intValue()), motionevent.getY(actionIndex.intValue()));
+			firstPointers.put(firstId, firstPoint);
+			return true;
+		// ACTION_POINTER_UP, reported as index 1.
+		case 6: // '\006'
+			TouchHandler.OnLCDButtonUp(TouchHandler.touchX, TouchHandler.touchY, 1);
+			TouchHandler.activePointers.remove(pointerId);
+			return true;
+		// ACTION_POINTER_DOWN: uses the new pointer's own position and reports it as index 1.
+		case 5: // '\005'
+			TouchHandler.touchX = motionevent.getX(actionIndex.intValue()) * scaleX;
+			TouchHandler.touchY = motionevent.getY(actionIndex.intValue()) * scaleY;
+			TouchHandler.OnLCDButtonDown(TouchHandler.touchX, TouchHandler.touchY, 1);
+			Map<Integer, PointF> secondPointers = TouchHandler.activePointers;
+			Integer secondId = pointerId;
+			PointF secondPoint = new PointF(motionevent.getX(actionIndex.intValue()), motionevent.getY(actionIndex.intValue()));
+			secondPointers.put(secondId, secondPoint);
+			return true;
+		// ACTION_UP: the last pointer leaves. Stored LCD positions reset to 0, which the move
+		// check treats as "not set".
+		case 1: // '\001'
+			TouchHandler.OnLCDButtonUp(TouchHandler.touchX, TouchHandler.touchY, 0);
+			TouchHandler.activePointers.remove(pointerId);
+			TouchHandler.secondPointerY = 0;
+			TouchHandler.secondPointerX = 0;
+			TouchHandler.firstPointerY = 0;
+			TouchHandler.firstPointerX = 0;
+			return true;
+		// ACTION_MOVE: only pointers already in activePointers whose raw position changed are
+		// handled. Only indices 0 and 1 are forwarded.
+		case 2: // '\002'
+			for (int i = 0; i < motionevent.getPointerCount(); i++) {
+				PointF lastPoint = (PointF) TouchHandler.activePointers.get(Integer.valueOf(motionevent.getPointerId(i)));
+				if (lastPoint != null
+						&& (lastPoint.x != motionevent.getX(i) || lastPoint.y != motionevent.getY(i))) {
+					TouchHandler.touchX = motionevent.getX(i) * scaleX;
+					TouchHandler.touchY = motionevent.getY(i) * scaleY;
+					// Forwarded only when the integer LCD position changes or none is stored, so
+					// sub-unit movement is not reported.
+					if (i == 0
+							&& (TouchHandler.firstPointerX == 0
+									|| TouchHandler.firstPointerX != (int) TouchHandler.touchX
+									|| TouchHandler.firstPointerY != (int) TouchHandler.touchY)) {
+						TouchHandler.firstPointerX = (int) TouchHandler.touchX;
+						TouchHandler.firstPointerY = (int) TouchHandler.touchY;
+						TouchHandler.OnLCDButtonMove(TouchHandler.touchX,
+								TouchHandler.touchY, 0);
+					} else if (i == 1
+							&& (TouchHandler.secondPointerX == 0
+									|| TouchHandler.secondPointerX != (int) TouchHandler.touchX ||
+
+							TouchHandler.secondPointerY != (int) TouchHandler.touchY)) {
+						TouchHandler.secondPointerX = (int) TouchHandler.touchX;
+						TouchHandler.secondPointerY = (int) TouchHandler.touchY;
+						TouchHandler.OnLCDButtonMove(TouchHandler.touchX,
+								TouchHandler.touchY, 1);
+					}
+					// The raw position is updated even when the move was not forwarded.
+					lastPoint.x = motionevent.getX(i);
+					lastPoint.y = motionevent.getY(i);
+				}
+			}
+			return true;
+		}
+		// Other actions, such as cancel, are not consumed.
+		return false;
+		
+	}
+
+	public static boolean handleTouch(float x, float y, int i,
+			SkinImageView skinimageview) {
+		return TouchHandler.handleSkinTouch(x, y, i, skinimageview);
+	}
+	
+
+}

@@ -1,0 +1,5 @@
+package app.resources;
+
+public enum KeyAction {
+	KEYUP, KEYDOWN 
+}
