@@ -42,15 +42,15 @@ public class SkinLoader {
 		final List portraitItems = parseKeys(portraitSkin);
 		final Insets portraitInsets = parseScreen(portraitSkin);
 		final Extent portraitExtent = parseSize(portraitSkin);
-		portraitLayout.items = portraitItems;
-		portraitLayout.insets = portraitInsets;
+		portraitLayout.keyAreas = portraitItems;
+		portraitLayout.lcdBounds = portraitInsets;
 		portraitLayout.extent = portraitExtent;
 		final Properties landscapeSkin = AppUtils.loadProperties("HPPrimeCalculator_Landscape.skin");
 		final List landscapeItems = parseKeys(landscapeSkin);
 		final Insets landscapeInsets = parseScreen(landscapeSkin);
 		final Extent landscapeExtent = parseSize(landscapeSkin);
-		landscapeLayout.items = landscapeItems;
-		landscapeLayout.insets = landscapeInsets;
+		landscapeLayout.keyAreas = landscapeItems;
+		landscapeLayout.lcdBounds = landscapeInsets;
 		landscapeLayout.extent = landscapeExtent;
 	}
 

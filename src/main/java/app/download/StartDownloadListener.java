@@ -31,7 +31,7 @@ public final class StartDownloadListener implements DialogInterface.OnClickListe
         }
 
         @Override
-        public void onClick(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             if (AppUtils.hasStoragePermission(context)) {
                 // Registered before enqueueing so the completion broadcast is not missed. The
                 // receiver unregisters itself after one broadcast.

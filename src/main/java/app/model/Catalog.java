@@ -6,7 +6,7 @@ import java.util.List;
  * Plain mutable holder; each field stays null until something assigns it.
  */
 public class Catalog {
-    public List items;
-    public Insets insets;
+    public List keyAreas;
+    public Insets lcdBounds;
     public Extent extent;
 }

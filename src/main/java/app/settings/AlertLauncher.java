@@ -17,8 +17,8 @@ public class AlertLauncher implements Runnable {
 	public void run() {
 		Intent intent = new Intent(owner.context, HPAlertActivity.class);
 		// Both arrays need an entry for every selectable language index.
-		intent.putExtra("alert", CalcApplication.noNetworkMessages[owner.app.getSelectedLanguage()]);
-		intent.putExtra("alert_title", CalcApplication.noNetworkTitles[owner.app.getSelectedLanguage()]);
+		intent.putExtra("alert", CalcApplication.noNetworkMessages[owner.calcApp.getSelectedLanguage()]);
+		intent.putExtra("alert_title", CalcApplication.noNetworkTitles[owner.calcApp.getSelectedLanguage()]);
 		owner.context.startActivity(intent); 			
 	}
 }

@@ -30,7 +30,7 @@ public class SettingsLists {
 	 * key's list. Entries whose title text differs, such as those from a language used earlier,
 	 * are not removed by this class.
 	 */
-	public static HashMap sections = new HashMap();
+	public static HashMap<Object, List<String>> sections = new HashMap<Object, List<String>>();
 
 	static {
 		// Reads the application instance; the value is not used.

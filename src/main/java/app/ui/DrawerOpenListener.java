@@ -7,7 +7,7 @@ import com.hp.primecalculator.CalcApplication;
 public class DrawerOpenListener implements View.OnClickListener
 {
     public void onClick( View v ) {
-        CalcApplication.drawerLayout.e( 8388611 );
+        CalcApplication.drawerLayout.openDrawer( 8388611 );
     }
     
     /**

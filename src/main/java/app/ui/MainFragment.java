@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.AppUtils;
+import app.util.AppUtils;
 import app.display.SkinLoader;
 import app.model.ViewMetrics;
 
@@ -183,6 +183,35 @@ public class MainFragment extends Fragment
         params.setMargins( leftMargin, topMargin, rightMargin, bottomMargin );
         lcdManager.setLayoutParams( params );
         lcdManager.invalidate();
+    }
+
+    /**
+     * Puts the skin of the current orientation into the view and keeps what the view shows, which
+     * a pressed key's region is cut from.
+     */
+    public void reloadSkin() {
+        skinBitmap = SkinLoader.getSkinBitmap();
+        skinImage.setImageBitmap( skinBitmap );
+        Bitmap shown = skinImage.getDrawingCache( true );
+        CalcApplication.cachedBitmap = shown == null ? null : shown.copy( Bitmap.Config.ARGB_8888, false );
+    }
+
+    public void redraw() {
+        layoutTitleBar();
+        layoutVirtualLcd();
+    }
+
+    /**
+     * Applies the title setting at once, to the status bar as layoutSkin does and to the title bar.
+     */
+    public void updateTitleBar() {
+        if( CalcApplication.isTitleShown() ) {
+            getActivity().getWindow().clearFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN );
+            titleBar.setVisibility( View.VISIBLE );
+        } else {
+            getActivity().getWindow().addFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN );
+            titleBar.setVisibility( View.GONE );
+        }
     }
 
     public void onPause() {

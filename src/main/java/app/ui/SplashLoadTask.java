@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.common.AppUtils;
+import app.util.AppUtils;
 import app.display.SkinLoader;
 
 import com.hp.primecalculator.CalcApplication;
@@ -29,7 +29,7 @@ public class SplashLoadTask extends AsyncTask
     }
 
     public Object doInBackground( Object[] data ) {
-        Void[] nothing = ( Void[] ) data;
+        Object[] nothing = data;
         // The files directory is ensured before the asset folders are copied.
         HPSplashScreenActivity.ensureFilesDirectory( activity );
         activity.copyAssetsFolder( "FTP Files", "/docs/" );

@@ -23,7 +23,7 @@ public class UpdateTask extends AsyncTask
     }
     
     public Object doInBackground( Object[] params ) {
-        String[] urls = ( String[] ) params;
+        Object[] urls = params;
         downloader = new HttpHandler();
 
         // A null stream becomes the "NotConnected" marker, which onPostExecute checks before
@@ -41,12 +41,13 @@ public class UpdateTask extends AsyncTask
         super.onPostExecute( result );
         if( !result.equals( "NotConnected" ) ) {
             // getSelectedLanguage must be a valid index into ResourceTables.languageCodes.
-            updater = new UpdateParser( ResourceTables.languageCodes[ app.getSelectedLanguage() ] );
-            updater.xmlInput = result;
-            updater.parseXml();
+            updateParser = new UpdateParser( ResourceTables.languageCodes[ app.getSelectedLanguage() ] );
+            updateParser.xmlInput = result;
+            updateParser.parseXml();
         }
     }
     
     public HttpHandler downloader;
-    public UpdateParser updater;
+    // An empty parser until the update check succeeds: its guide names are empty.
+    public UpdateParser updateParser = new UpdateParser( null );
 }

@@ -1,7 +1,5 @@
 package app.util;
 
-import b.g.a.j;
-
 import com.hp.primecalculator.CalcApplication;
 
 import java.util.List;
@@ -11,7 +9,7 @@ public class StringHelper
     /**
      * A null argument is converted to the text "null" rather than failing.
      */
-    public static String concat( String s, j cs, String cs2 ) {
+    public static String concat( String s, CharSequence cs, String cs2 ) {
         return s + cs + cs2;
     }
 

@@ -1,6 +1,6 @@
 package com.hp.primecalculator;
 
-import support.common.util.helper.AppUtils;
+import app.util.AppUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -52,8 +52,8 @@ public class CalcApplication extends Application {
 
     public static int socketPort;
 
-    public static float scaleX;
-    public static float scaleY;
+    public static float displayScaleX;
+    public static float displayScaleY;
 
     public static SharedPreferences preferences;
     public static SharedPreferences.Editor preferencesEditor;

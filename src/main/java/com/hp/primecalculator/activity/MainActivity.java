@@ -1,6 +1,6 @@
 package com.hp.primecalculator.activity;
 
-import support.common.util.helper.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Activity;
 import android.app.FragmentManager;

@@ -319,7 +319,7 @@ public class SettingsItemClickListener implements ExpandableListView.OnChildClic
         if (drawerLayout == null) {
             drawerLayout = CalcApplication.drawerLayout;
         }
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         parent.collapseGroup(groupPosition);
         // Every handled child click ends with the drawer call and the group collapsed. Returning
         // false leaves the click unconsumed.
@@ -383,12 +383,12 @@ public class SettingsItemClickListener implements ExpandableListView.OnChildClic
      * (0105) beats "a_0099" (0099). If nothing in docs/ matches, latest stays "" and the parser's
      * name wins whenever it has any digit.
      */
-    public String findLatestDocPath(String resourceFilename, boolean isQuickStartGuide) {
+    public String findLatestDocPath(String resourceFilename, boolean isQuickStartGuide) throws PackageManager.NameNotFoundException {
         // Returns the newest matching file in docs/, or the parser's file name if that one is newer
         String versionTag = resourceFilename.substring(resourceFilename.lastIndexOf("_") + 1);
 
         UpdateParser updateParser = calcApp.startupTask.updateParser;
-        if (updateParser.isValid) {
+        if (updateParser.valid) {
             updateParser.versionTag = versionTag;
             updateParser.parseXml();
         }
