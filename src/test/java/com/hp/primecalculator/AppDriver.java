@@ -31,6 +31,8 @@ public final class AppDriver {
         waitFor(() -> (next[0] = shadowOf(driver.splash.get()).getNextStartedActivity()) != null);
         driver.main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         idle(300);
+        // Each test is a new process to the app: its core starts on this test's files folder.
+        MainActivity.nativeInit(CalcApplication.filesDirPath, CalcApplication.androidVersion);
         return driver;
     }
 

@@ -123,9 +123,9 @@ public class MainActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // ENTER and SPACE go straight to the key handlers and return without
+        // ENTER, numpad ENTER and SPACE go straight to the key handlers and return without
         // super.dispatchKeyEvent, so the focused view never receives them.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_SPACE) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_SPACE) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 return onKeyUp(event.getKeyCode(), event);
             } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
