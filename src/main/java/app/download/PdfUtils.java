@@ -140,11 +140,12 @@ public class PdfUtils {
 
     /**
      * startActivity throws ActivityNotFoundException when nothing handles PDFs, which is why
-     * callers check for a viewer first.
+     * callers check for a viewer first. A new task lets PdfOpenTask open from the application.
      */
     public static final void openPdf(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

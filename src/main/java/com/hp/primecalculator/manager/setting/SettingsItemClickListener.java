@@ -468,7 +468,7 @@ public class SettingsItemClickListener implements ExpandableListView.OnChildClic
     /**
      * The package name is appended to the store URL. Only a handler from com.android.vending is
      * used; it is targeted explicitly and opened in a new task. Without one, the web URL plus
-     * package name is opened instead. The parameter hides the context field.
+     * package name is opened instead, also in a new task. The parameter hides the context field.
      */
     public final void openProInMarket(Context context) {
         String appPname = "com.hp.primecalculator";
@@ -498,7 +498,7 @@ public class SettingsItemClickListener implements ExpandableListView.OnChildClic
         }
         if (!marketFound) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(CalcApplication.getAppContext().getResources().getString(R.string.go_pro_web_url) + appPname)));
+                    Uri.parse(CalcApplication.getAppContext().getResources().getString(R.string.go_pro_web_url) + appPname)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
