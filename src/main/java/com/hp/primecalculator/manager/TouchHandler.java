@@ -68,6 +68,14 @@ public class TouchHandler {
     }
 
     /**
+     * A key's rectangle on the skin view, in view pixels.
+     */
+    public static RectF keyRect(ViewMetrics key) {
+        return new RectF(key.left * CalcApplication.displayScaleX, key.top * CalcApplication.displayScaleY,
+                (key.left + key.width) * CalcApplication.displayScaleX, (key.top + key.height) * CalcApplication.displayScaleY);
+    }
+
+    /**
      * Sends a key down or up to the core. A key down shows the key inverted on the skin, with the
      * click sound and vibration when they are enabled; a key up clears it.
      */
@@ -77,12 +85,10 @@ public class TouchHandler {
             for (Object item : currentKeyAreas()) {
                 ViewMetrics key = (ViewMetrics) item;
                 if (key.index == keyId) {
-                    RectF region = new RectF(key.left * CalcApplication.displayScaleX, key.top * CalcApplication.displayScaleY,
-                            (key.left + key.width) * CalcApplication.displayScaleX, (key.top + key.height) * CalcApplication.displayScaleY);
                     // layoutSkin drops the cached skin; take it again from what the view shows.
                     if (CalcApplication.cachedBitmap == null)
                         CalcApplication.keyboardFragment.reloadSkin();
-                    skinImage.setSkinRegion(region, true, CalcApplication.cachedBitmap);
+                    skinImage.setSkinRegion(keyRect(key), true, CalcApplication.cachedBitmap);
                     skinImage.invalidate();
                     break;
                 }
@@ -106,8 +112,7 @@ public class TouchHandler {
         if (action == MotionEvent.ACTION_DOWN) {
             for (Object item : currentKeyAreas()) {
                 ViewMetrics key = (ViewMetrics) item;
-                if (x >= key.left * CalcApplication.displayScaleX && x < (key.left + key.width) * CalcApplication.displayScaleX
-                        && y >= key.top * CalcApplication.displayScaleY && y < (key.top + key.height) * CalcApplication.displayScaleY) {
+                if (keyRect(key).contains(x, y)) {
                     pressedKeyId = key.index;
                     handleKey(key.index, view, KeyAction.KEYDOWN);
                     return true;
