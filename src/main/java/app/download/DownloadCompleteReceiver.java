@@ -47,10 +47,10 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                         File outputFile = new File(CalcApplication.filesDirPath + "/docs//" + fileName);
                         File inputFile = new File(filePath);
                         // copyFile deletes the downloaded source after a complete copy.
-                        PdfUtils.copyFile(inputFile, outputFile);
                         // Opened 300 ms later through the drawer layout's handler, after the copy
-                        // has finished.
-                        CalcApplication.drawerLayout.postDelayed(new PdfOpenTask(this, fileName), 300);
+                        // has finished, and only if it did.
+                        if (PdfUtils.copyFile(inputFile, outputFile))
+                            CalcApplication.drawerLayout.postDelayed(new PdfOpenTask(this, fileName), 300);
                     } catch (Exception err) {
                     }
                 }

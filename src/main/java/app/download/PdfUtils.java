@@ -74,8 +74,9 @@ public class PdfUtils {
                     // Search for the URI in the collection and get the status
                     String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     // This is a substring match. An empty fullFileName, from a parser that is not
-                    // valid, matches any non-null URI.
-                    if (uri != null && uri.contains(fullFileName)) {
+                    // valid, matches any non-null URI. A failed download can be requested again.
+                    if (uri != null && uri.contains(fullFileName)
+                            && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED) {
                         alreadyRequested = true;
                         break;
                     }
@@ -84,8 +85,10 @@ public class PdfUtils {
 
                 AlertDialog.Builder alertDialogBuilder;
 
-                // Ask for download confirmation if the user hasn't requested the file already
-                if (!alreadyRequested && app.ensureStoragePermission()) {
+                // Ask for download confirmation if the user hasn't requested the file already. Storage
+                // permission is asked for now if needed, and Yes checks it again.
+                if (!alreadyRequested) {
+                    app.ensureStoragePermission();
                     alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_MinWidth));
                     alertDialogBuilder.setIcon(R.drawable.ic_info);
                     alertDialogBuilder.setTitle(CalcApplication.helpNotAvailableTitles[app.getSelectedLanguage()]);
@@ -151,10 +154,11 @@ public class PdfUtils {
 
     /**
      * The source is deleted only after the read loop finishes without an IOException. On failure
-     * the source stays and the output may be partial.
+     * the source stays, the output may be partial, and false is returned.
      */
-    public static void copyFile(final File inputFile, final File outputFile) {
+    public static boolean copyFile(final File inputFile, final File outputFile) {
 
+        boolean copied = false;
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -172,9 +176,10 @@ public class PdfUtils {
                 total += read;
             }
             inputFile.delete();
+            copied = true;
             Log.d("PDFTools", "Copied bytes: " + total);
         } catch (final IOException fnf) {
-            Log.e("PDFTools", fnf.getMessage());
+            Log.e("PDFTools", fnf.toString());
         } finally {
             try {
                 if (in != null) {
@@ -185,8 +190,9 @@ public class PdfUtils {
                 }
             } catch (IOException e) {
 
-                Log.e("PDFTools", e.getMessage());
+                Log.e("PDFTools", e.toString());
             }
         }
+        return copied;
     }
 }

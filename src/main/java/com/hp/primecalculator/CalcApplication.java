@@ -190,7 +190,7 @@ public class CalcApplication extends Application {
 
         // the path to use for the app's internal files directory
         filesDirPath = getFilesDir().toString();
-        String path = getExternalFilesDir(null).toString();
+        String path = String.valueOf(getExternalFilesDir(null));
         androidVersion =   Build.VERSION.RELEASE;
 
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -157,6 +157,7 @@ public class DrawerTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse(string(R.string.go_pro_web_url) + "com.hp.primecalculator"), web.getData());
         assertNull(web.getComponent());
+        assertNotEquals(0, web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse(string(R.string.go_pro_market_url) + "com.hp.primecalculator"));
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, handler("com.android.vending"));

@@ -201,8 +201,12 @@ public class GuideTest {
     }
 
     @Test
-    public void aGuideAlreadyRequestedShowsTheInProgressDialog() {
+    public void aGuideAlreadyRequestedShowsTheInProgressDialogUnlessItFailed() {
         serverHasNewerGuides();
+        downloads.rows.add(new Object[] { "file:///storage/Download/User_Guide_EN_2.pdf", DownloadManager.STATUS_FAILED });
+        help(1);
+        assertEquals(CalcApplication.helpNotAvailableTitles[0], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
         downloads.rows.add(new Object[] { "file:///storage/Download/User_Guide_EN_2.pdf", DownloadManager.STATUS_RUNNING });
         help(1);
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
@@ -212,11 +216,13 @@ public class GuideTest {
     }
 
     @Test
-    public void withoutStoragePermissionYesWarnsInsteadOfDownloading() {
+    public void withoutStoragePermissionTheOfferAsksForItAndYesWarnsInsteadOfDownloading() {
         serverHasNewerGuides();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         help(1);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(CalcApplication.helpNotAvailableTitles[0], shadowOf(offer).getTitle().toString());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.idle(10);
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();

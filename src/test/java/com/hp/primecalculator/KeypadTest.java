@@ -237,5 +237,13 @@ public class KeypadTest {
         assertEquals("x42", SettingsItemClickListener.OnEditCopyNumber());
         press(KeyEvent.KEYCODE_Y);
         assertEquals("x42y", SettingsItemClickListener.OnEditCopyNumber());
+
+        // ctrl let go while shift is still held
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT);
+        press(KeyEvent.KEYCODE_Y);
+        assertEquals("x42yy", SettingsItemClickListener.OnEditCopyNumber());
     }
 }

@@ -61,6 +61,20 @@ public class StartTest {
     }
 
     @Test
+    public void theAppStartsWithoutExternalStorage() {
+        CalcApplication app = new CalcApplication() {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        shadowOf(app).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
+        app.onCreate();
+        assertSame(app, CalcApplication.instance);
+        assertEquals(30, CalcApplication.keyCodeToKeyIdMap.get(66));
+    }
+
+    @Test
     public void theSplashStoresTheDeviceLanguage() {
         Locale before = Locale.getDefault();
         try {

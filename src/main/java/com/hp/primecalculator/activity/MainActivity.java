@@ -216,8 +216,13 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // On release, shift adds the 1000 offset to every non-shift key. Ctrl is cleared only when
-        // shift is not held.
+        // On release, shift adds the 1000 offset to every non-shift key. Ctrl is cleared before
+        // that offset, whether or not shift is held.
+        if (this.ctrlPressed) {
+            // de-activate ctrl state when the ctrl key is released
+            if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT)
+                this.ctrlPressed = false;
+        }
         if (this.shiftPressed) {
             // de-activate shift state when the shift key is released
             if(keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT)
@@ -225,10 +230,6 @@ public class MainActivity extends Activity {
 
             if (keyCode != KeyEvent.KEYCODE_SHIFT_LEFT && keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT)
                 keyCode = keyCode + 1000;
-        } else if (this.ctrlPressed) {
-            // de-activate ctrl state when the ctrl key is released
-            if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT)
-                this.ctrlPressed = false;
         }
 
         // Numpad enter is looked up as ENTER only on release.

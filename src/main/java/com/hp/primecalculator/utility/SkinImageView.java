@@ -99,7 +99,7 @@ public class SkinImageView extends ImageView
 
   public void setSkinRegion(RectF region, boolean enabled, Bitmap bitmap)
   {
-    // The region is stored even when no cut is made, and onDraw still uses it then.
+    // The region is stored even when no cut is made.
     this.clipRect = region;
     if (getDrawingCache(true) != null)
     {
@@ -112,9 +112,11 @@ public class SkinImageView extends ImageView
       if ((left + regionWidth <= bitmap.getWidth()) && (top + regionHeight <= bitmap.getHeight()))
       {
         skinBitmap = Bitmap.createBitmap(bitmap, (int) left, (int) top, regionWidth, regionHeight);
-        // If the cut is skipped, the previous skinBitmap and skinEnabled stay as they were.
         skinEnabled = enabled;
       }
+      // If the cut is skipped, the previous skinBitmap is not drawn into the new region.
+      else
+        skinEnabled = false;
     }
   }
 
