@@ -87,12 +87,11 @@ public class HPSplashScreenActivity extends Activity {
         byte[] buffer = new byte[BUFF_SIZE];
         for (String filename : files) {
 
-            try {
-                InputStream is = assetManager.open(assetsDir + "/" + filename);
+            final String targetFileName = CalcApplication.filesDirPath + targetDir + filename;
 
-                final String targetFileName = CalcApplication.filesDirPath + targetDir + filename;
-
-                OutputStream os = new FileOutputStream(targetFileName);
+            // Both streams are closed however the copy ends.
+            try (InputStream is = assetManager.open(assetsDir + "/" + filename);
+                 OutputStream os = new FileOutputStream(targetFileName)) {
 
                 if(is != null) {
 
@@ -102,9 +101,7 @@ public class HPSplashScreenActivity extends Activity {
                         os.write(buffer, 0, len);
                     }
 
-                    is.close();
                     os.flush();
-                    os.close();
                 }
 
             } catch (Exception e) {
