@@ -42,10 +42,8 @@ public class AppUtils {
      */
     public static Properties loadProperties(String assetName) {
         Properties properties = new Properties();
-        try {
-            InputStream input = CalcApplication.getAppContext().getAssets().open(assetName);
+        try (InputStream input = CalcApplication.getAppContext().getAssets().open(assetName)) {
             properties.load(input);
-            input.close();
         } catch (IOException e) {
             logError(AppUtils.class.getName(), e.getMessage());
         }
