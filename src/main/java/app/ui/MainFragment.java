@@ -63,7 +63,7 @@ public class MainFragment extends Fragment
 
         // Orientations 1 and 9 use the portrait skin
         if( diagonalInches < 7.0 ) {
-            if( CalcApplication.socketPort == 1 || CalcApplication.socketPort == 9 ) {
+            if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
                 topMargin = VirtualLcdManager.getLEDTopMargin() / 2 - 12;
                 leftMargin = VirtualLcdManager.getLEDLeftMargin() - 170;
             } else {
@@ -76,7 +76,7 @@ public class MainFragment extends Fragment
                 leftMargin = screenSize.x - 180;
             }
         } else {
-            if( CalcApplication.socketPort == 1 || CalcApplication.socketPort == 9 ) {
+            if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
                 topMargin = VirtualLcdManager.getLEDTopMargin() / 2 - 12;
                 leftMargin = VirtualLcdManager.getLEDLeftMargin() - 150;
             } else {
@@ -89,7 +89,7 @@ public class MainFragment extends Fragment
         }
         layoutParams.setMargins( leftMargin, topMargin, 0, 0 );
         RelativeLayout.LayoutParams skinParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
-        if( CalcApplication.socketPort == 1 || CalcApplication.socketPort == 9 ) {
+        if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
             skinParams.addRule( 14 );
             skinWrapper.setBackgroundResource( R.drawable.bg_portrait );
         } else {
@@ -116,7 +116,7 @@ public class MainFragment extends Fragment
         int rightMargin = 0;
         LinearLayout.LayoutParams params = ( LinearLayout.LayoutParams ) titleBar.getLayoutParams();
         int textSize;
-        if( CalcApplication.socketPort == 1 || CalcApplication.socketPort == 9 ) {
+        if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
             int skinLeft = skinImage.getLeft();
             // Skin coordinates become screen pixels by scaling with displayScale and adding
             // skinImage's offset.
@@ -152,7 +152,7 @@ public class MainFragment extends Fragment
         int rightMargin = 0;
         int bottomMargin = 0;
         RelativeLayout.LayoutParams params = ( RelativeLayout.LayoutParams ) lcdManager.getLayoutParams();
-        if( CalcApplication.socketPort == 1 || CalcApplication.socketPort == 9 ) {
+        if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
             int skinLeft = skinImage.getLeft();
             // For example, lcdBounds left 40, right 360, scaleX 1.5 and skinLeft 20 give a left
             // margin of 80 and a width of 480.

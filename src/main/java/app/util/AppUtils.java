@@ -77,7 +77,7 @@ public class AppUtils {
     /**
      * Works out the screen orientation (ActivityInfo's 0 landscape, 1 portrait, 8 reverse landscape,
      * 9 reverse portrait) from the display's rotation and size, and stores it in
-     * CalcApplication.socketPort, where every orientation check reads it.
+     * CalcApplication.screenOrientation, where every orientation check reads it.
      */
     public static int updateOrientation() {
         Display display = ((WindowManager) CalcApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -102,7 +102,7 @@ public class AppUtils {
                 orientation = naturalPortrait ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 break;
         }
-        CalcApplication.socketPort = orientation;
+        CalcApplication.screenOrientation = orientation;
         return orientation;
     }
 
@@ -110,6 +110,6 @@ public class AppUtils {
      * The orientation that updateOrientation last stored.
      */
     public static int getOrientation() {
-        return CalcApplication.socketPort;
+        return CalcApplication.screenOrientation;
     }
 }

@@ -50,7 +50,7 @@ public class CalcApplication extends Application {
 
     public static DrawerLayout drawerLayout;
 
-    public static int socketPort;
+    public static int screenOrientation;
 
     public static float displayScaleX;
     public static float displayScaleY;

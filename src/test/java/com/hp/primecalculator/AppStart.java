@@ -44,7 +44,7 @@ public class AppStart {
         MainFragment fragment = CalcApplication.keyboardFragment;
         System.out.println("Showing: " + main.getClass().getName() + " with " + fragment.getClass().getName());
         System.out.println("  skin: " + describe(fragment.skinImage) + ", image " + fragment.skinBitmap.getWidth() + "x" + fragment.skinBitmap.getHeight()
-                + (CalcApplication.socketPort == 1 || CalcApplication.socketPort == 9 ? " (portrait)" : " (landscape)"));
+                + (CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ? " (portrait)" : " (landscape)"));
         System.out.println("  LCD: " + describe(fragment.lcdManager));
         System.out.println("  title bar: " + describe(fragment.titleBar) + ", text \"" + fragment.titleText.getText() + "\"");
         System.out.println("  LEDs: " + describe(fragment.ledRed) + "; " + describe(fragment.ledGreen) + "; " + describe(fragment.ledBlue));

@@ -29,7 +29,7 @@ public class MainScreenTest {
     public void mainScreenShowsTheSkinLcdAndTitleBarAndRotationLaysItOutAgain() {
         AppDriver app = AppDriver.start();
         MainFragment fragment = app.activity().keyboardFragment;
-        assertEquals(1, CalcApplication.socketPort);
+        assertEquals(1, CalcApplication.screenOrientation);
         assertSame(SkinLoader.portraitBitmap, ((BitmapDrawable) fragment.skinImage.getDrawable()).getBitmap());
         assertLcdOver(fragment, SkinLoader.portraitLayout.lcdBounds);
         assertTrue(fragment.titleBar.isShown());
@@ -41,7 +41,7 @@ public class MainScreenTest {
         RuntimeEnvironment.setQualifiers("+land");
         app.main.configurationChange();
         AppDriver.idle(300);
-        assertEquals(0, CalcApplication.socketPort);
+        assertEquals(0, CalcApplication.screenOrientation);
         assertSame(SkinLoader.landscapeBitmap, ((BitmapDrawable) fragment.skinImage.getDrawable()).getBitmap());
         assertLcdOver(fragment, SkinLoader.landscapeLayout.lcdBounds);
         assertTrue(fragment.titleBar.isShown());

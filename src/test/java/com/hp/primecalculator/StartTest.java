@@ -134,7 +134,7 @@ public class StartTest {
                 display.setWidth(c[1]);
                 display.setHeight(c[2]);
                 assertEquals("rotation " + c[0] + " " + c[1] + "x" + c[2], c[3], AppUtils.updateOrientation());
-                assertEquals(c[3], CalcApplication.socketPort);
+                assertEquals(c[3], CalcApplication.screenOrientation);
                 assertEquals(c[3], AppUtils.getOrientation());
             }
         }

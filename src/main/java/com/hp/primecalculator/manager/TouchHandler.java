@@ -62,7 +62,7 @@ public class TouchHandler {
      * The key areas of the skin for the current orientation: portrait for 1 and 9.
      */
     public static List currentKeyAreas() {
-        if (CalcApplication.socketPort == 1 || CalcApplication.socketPort == 9)
+        if (CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9)
             return SkinLoader.portraitLayout.keyAreas;
         return SkinLoader.landscapeLayout.keyAreas;
     }

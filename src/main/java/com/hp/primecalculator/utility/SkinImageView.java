@@ -38,8 +38,8 @@ public class SkinImageView extends ImageView
   {
     super.onSizeChanged(w, h, oldw, oldh);
     int width, height;
-    // Port values 1 and 9 select the portrait skin extent; every other value uses landscape.
-    if ((CalcApplication.socketPort == 1) || (CalcApplication.socketPort == 9))
+    // Orientations 1 and 9 select the portrait skin extent; every other value uses landscape.
+    if ((CalcApplication.screenOrientation == 1) || (CalcApplication.screenOrientation == 9))
     {
       // In portrait mode
       width = SkinLoader.portraitLayout.extent.width;
