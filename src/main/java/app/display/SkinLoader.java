@@ -2,6 +2,8 @@ package app.display;
 
 import app.util.AppUtils;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -18,6 +20,7 @@ import app.model.ViewMetrics;
 import com.hp.primecalculator.CalcApplication;
 import com.hp.primecalculator.free.R;
 import com.hp.primecalculator.manager.TouchHandler;
+import com.hp.primecalculator.manager.VirtualLcdManager;
 import com.hp.primecalculator.utility.SkinImageView;
 
 import java.util.ArrayList;
@@ -108,17 +111,20 @@ public class SkinLoader {
 	}
 
 	/**
-	 * Orientation values 1 and 9 select the portrait skin and anything else the landscape one.
+	 * Portrait and reverse portrait select the portrait skin and any other orientation the
+	 * landscape one.
 	 * Each bitmap is decoded once and then cached.
 	 */
 	public static Bitmap getSkinBitmap() {
 		final int orientation = AppUtils.getOrientation();
-		if (((orientation != 1) && (orientation != 9))) {
+		if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				&& orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
 			if (landscapeBitmap == null)
 				landscapeBitmap = loadSkinBitmap();
 		} else if (portraitBitmap == null)
 			portraitBitmap = loadSkinBitmap();
-		if ((orientation != 1) && (orientation != 9))
+		if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				&& orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 			return landscapeBitmap;
 		else
 			return portraitBitmap;
@@ -126,7 +132,7 @@ public class SkinLoader {
 	}
 
 	public static Bitmap loadSkinBitmap() {
-		final Display display = ((WindowManager) CalcApplication.getAppContext().getSystemService("window"))
+		final Display display = ((WindowManager) CalcApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		final Point point = new Point();
 		display.getSize(point);
@@ -138,7 +144,8 @@ public class SkinLoader {
 		options.inJustDecodeBounds = true;
 		final int orientation = AppUtils.getOrientation();
 		Bitmap bitmap;
-		if (((orientation == 1) || (orientation == 9)))
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				|| orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 			bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
 					(int) R.drawable.portrait_skin, options);
 		else
@@ -150,7 +157,8 @@ public class SkinLoader {
 			// * 1920 / 1080 = 1280.
 			final int scaledHeight = (int) (screenWidth * (((float) options.outHeight) / options.outWidth));
 			options.inJustDecodeBounds = false;
-			if (((orientation == 1) || (orientation == 9)))
+			if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+					|| orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 				bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
 						R.drawable.portrait_skin, options);
 			else
@@ -161,7 +169,8 @@ public class SkinLoader {
 		} else {
 			// Used when the skin fits, or when the display reports width 0.
 			options.inJustDecodeBounds = false;
-			if (((orientation == 1) || (orientation == 9)))
+			if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+					|| orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 				bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
 						R.drawable.portrait_skin, options);
 			else
@@ -177,18 +186,18 @@ public class SkinLoader {
 	 */
 	public static boolean dispatchTouch(MotionEvent motionevent, float x, float y, float width, float height) {
 		// Map view coordinates onto the 320x240 LCD
-		float scaleX = 320F / width;
+		float scaleX = VirtualLcdManager.LCD_WIDTH / width;
 		// Set from the x and y arguments first. Pointer-down and move overwrite them with the
 		// event's own pointer positions.
 		TouchHandler.touchX = x * scaleX;
-		float scaleY = 240F / height;
+		float scaleY = VirtualLcdManager.LCD_HEIGHT / height;
 		TouchHandler.touchY = y * scaleY;
 		Integer actionIndex = Integer.valueOf(motionevent.getActionIndex());
 		Integer pointerId = Integer.valueOf(motionevent.getPointerId(actionIndex.intValue()));
 		switch (motionevent.getActionMasked()) {
 		// ACTION_DOWN: the first finger is reported as index 0. Its raw position is stored under
 		// its pointer id for move detection.
-		case 0: // '\0'
+		case MotionEvent.ACTION_DOWN:
 			TouchHandler.OnLCDButtonDown(TouchHandler.touchX, TouchHandler.touchY, 0);
 			Map<Integer, PointF> firstPointers = TouchHandler.activePointers;
 			Integer firstId = pointerId;
@@ -196,12 +205,12 @@ public class SkinLoader {
 			firstPointers.put(firstId, firstPoint);
 			return true;
 		// ACTION_POINTER_UP, reported as index 1.
-		case 6: // '\006'
+		case MotionEvent.ACTION_POINTER_UP:
 			TouchHandler.OnLCDButtonUp(TouchHandler.touchX, TouchHandler.touchY, 1);
 			TouchHandler.activePointers.remove(pointerId);
 			return true;
 		// ACTION_POINTER_DOWN: uses the new pointer's own position and reports it as index 1.
-		case 5: // '\005'
+		case MotionEvent.ACTION_POINTER_DOWN:
 			TouchHandler.touchX = motionevent.getX(actionIndex.intValue()) * scaleX;
 			TouchHandler.touchY = motionevent.getY(actionIndex.intValue()) * scaleY;
 			TouchHandler.OnLCDButtonDown(TouchHandler.touchX, TouchHandler.touchY, 1);
@@ -212,7 +221,7 @@ public class SkinLoader {
 			return true;
 		// ACTION_UP: the last pointer leaves. Stored LCD positions reset to 0, which the move
 		// check treats as "not set".
-		case 1: // '\001'
+		case MotionEvent.ACTION_UP:
 			TouchHandler.OnLCDButtonUp(TouchHandler.touchX, TouchHandler.touchY, 0);
 			TouchHandler.activePointers.remove(pointerId);
 			TouchHandler.secondPointerY = 0;
@@ -222,7 +231,7 @@ public class SkinLoader {
 			return true;
 		// ACTION_MOVE: only pointers already in activePointers whose raw position changed are
 		// handled. Only indices 0 and 1 are forwarded.
-		case 2: // '\002'
+		case MotionEvent.ACTION_MOVE:
 			for (int i = 0; i < motionevent.getPointerCount(); i++) {
 				PointF lastPoint = (PointF) TouchHandler.activePointers.get(Integer.valueOf(motionevent.getPointerId(i)));
 				if (lastPoint != null

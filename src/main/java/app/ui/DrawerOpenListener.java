@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.hp.primecalculator.CalcApplication;
@@ -7,7 +8,7 @@ import com.hp.primecalculator.CalcApplication;
 public class DrawerOpenListener implements View.OnClickListener
 {
     public void onClick( View v ) {
-        CalcApplication.drawerLayout.openDrawer( 8388611 );
+        CalcApplication.drawerLayout.openDrawer( Gravity.START );
     }
     
     /**

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -61,9 +62,10 @@ public class MainFragment extends Fragment
         // about 4.6 in, which is under 7.
         double diagonalInches = Math.sqrt( heightInches * heightInches + widthInches * widthInches );
 
-        // Orientations 1 and 9 use the portrait skin
+        // Portrait and reverse portrait use the portrait skin
         if( diagonalInches < 7.0 ) {
-            if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
+            if( CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    || CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ) {
                 topMargin = VirtualLcdManager.getLEDTopMargin() / 2 - 12;
                 leftMargin = VirtualLcdManager.getLEDLeftMargin() - 170;
             } else {
@@ -76,7 +78,8 @@ public class MainFragment extends Fragment
                 leftMargin = screenSize.x - 180;
             }
         } else {
-            if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
+            if( CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    || CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ) {
                 topMargin = VirtualLcdManager.getLEDTopMargin() / 2 - 12;
                 leftMargin = VirtualLcdManager.getLEDLeftMargin() - 150;
             } else {
@@ -89,14 +92,15 @@ public class MainFragment extends Fragment
         }
         layoutParams.setMargins( leftMargin, topMargin, 0, 0 );
         RelativeLayout.LayoutParams skinParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
-        if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
-            skinParams.addRule( 14 );
+        if( CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ) {
+            skinParams.addRule( RelativeLayout.CENTER_HORIZONTAL );
             skinWrapper.setBackgroundResource( R.drawable.bg_portrait );
         } else {
             skinWrapper.setBackgroundResource( R.drawable.bg_landscape );
         }
-        skinParams.addRule( 15 );
-        skinParams.addRule( 14 );
+        skinParams.addRule( RelativeLayout.CENTER_VERTICAL );
+        skinParams.addRule( RelativeLayout.CENTER_HORIZONTAL );
         skinImage.setLayoutParams( skinParams );
         // Turning the cache off first discards any cache of the previous skin before the new
         // bitmap is set.
@@ -116,7 +120,8 @@ public class MainFragment extends Fragment
         int rightMargin = 0;
         LinearLayout.LayoutParams params = ( LinearLayout.LayoutParams ) titleBar.getLayoutParams();
         int textSize;
-        if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
+        if( CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ) {
             int skinLeft = skinImage.getLeft();
             // Skin coordinates become screen pixels by scaling with displayScale and adding
             // skinImage's offset.
@@ -152,7 +157,8 @@ public class MainFragment extends Fragment
         int rightMargin = 0;
         int bottomMargin = 0;
         RelativeLayout.LayoutParams params = ( RelativeLayout.LayoutParams ) lcdManager.getLayoutParams();
-        if( CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9 ) {
+        if( CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ) {
             int skinLeft = skinImage.getLeft();
             // For example, lcdBounds left 40, right 360, scaleX 1.5 and skinLeft 20 give a left
             // margin of 80 and a width of 480.

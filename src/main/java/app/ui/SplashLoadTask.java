@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -56,7 +57,8 @@ public class SplashLoadTask extends AsyncTask
             int orientation = AppUtils.updateOrientation();
             // skinWidth and skinHeight always hold the portrait-oriented size, so in landscape the
             // screen's x and y are swapped.
-            if( orientation == 1 || orientation == 9 ) {
+            if( orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ) {
                 SkinLoader.skinWidth = screenSizePoint.x;
                 SkinLoader.skinHeight = screenSizePoint.y;
             } else {

@@ -1,6 +1,7 @@
 package com.hp.primecalculator.manager;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.media.AudioManager;
@@ -59,10 +60,12 @@ public class TouchHandler {
     public static native void OnKeyUp(int keyId);
 
     /**
-     * The key areas of the skin for the current orientation: portrait for 1 and 9.
+     * The key areas of the skin for the current orientation: the portrait skin's in either
+     * portrait orientation.
      */
     public static List currentKeyAreas() {
-        if (CalcApplication.screenOrientation == 1 || CalcApplication.screenOrientation == 9)
+        if (CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
             return SkinLoader.portraitLayout.keyAreas;
         return SkinLoader.landscapeLayout.keyAreas;
     }

@@ -1,6 +1,7 @@
 package com.hp.primecalculator.utility;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
@@ -38,8 +39,10 @@ public class SkinImageView extends ImageView
   {
     super.onSizeChanged(w, h, oldw, oldh);
     int width, height;
-    // Orientations 1 and 9 select the portrait skin extent; every other value uses landscape.
-    if ((CalcApplication.screenOrientation == 1) || (CalcApplication.screenOrientation == 9))
+    // Portrait and reverse portrait select the portrait skin extent; every other orientation
+    // uses landscape.
+    if ((CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        || (CalcApplication.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT))
     {
       // In portrait mode
       width = SkinLoader.portraitLayout.extent.width;
