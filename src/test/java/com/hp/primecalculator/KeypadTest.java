@@ -73,16 +73,16 @@ public class KeypadTest {
     public void touchingAKeyPressesItAndLiftingReleasesIt() {
         RectF enter = keyRect(30);
         assertTrue(skin.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, enter.centerX(), enter.centerY())));
-        assertTrue(skin.skinEnabled);
+        assertTrue(skin.regionEnabled);
         assertEquals(enter, skin.clipRect);
-        assertEquals((int) enter.right - (int) enter.left, SkinImageView.skinBitmap.getWidth());
+        assertEquals((int) enter.right - (int) enter.left, SkinImageView.regionBitmap.getWidth());
         // vibration is on and sound off by default
         assertTrue(shadowOf(vibrator()).isVibrating());
         assertEquals(30, shadowOf(vibrator()).getMilliseconds());
         assertTrue(sounds.isEmpty());
 
         skin.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, enter.centerX(), enter.centerY() + 100));
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
         assertEquals(-1, TouchHandler.pressedKeyId);
     }
 
@@ -106,13 +106,13 @@ public class KeypadTest {
         assertTrue(TouchHandler.handleSkinTouch(last.right - 0.5f, last.bottom - 0.5f, MotionEvent.ACTION_DOWN, skin));
         assertEquals(50, TouchHandler.pressedKeyId);
         TouchHandler.handleSkinTouch(0, 0, MotionEvent.ACTION_CANCEL, skin);
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
         // outside every key: on the LCD, and in the gap beside a key
         RectF lcdArea = new RectF(skin.getWidth() / 2f, 100 * CalcApplication.displayScaleY, 0, 0);
         assertFalse(TouchHandler.handleSkinTouch(lcdArea.left, lcdArea.top, MotionEvent.ACTION_DOWN, skin));
         assertFalse(TouchHandler.handleSkinTouch(first.right + 0.5f, first.centerY(), MotionEvent.ACTION_DOWN, skin));
         assertEquals(-1, TouchHandler.pressedKeyId);
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
     }
 
     @Test
@@ -175,17 +175,17 @@ public class KeypadTest {
     @Test
     public void mappedKeysReachTheCoreAsKeyIds() {
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
-        assertTrue(skin.skinEnabled);
+        assertTrue(skin.regionEnabled);
         assertEquals(keyRect(30), skin.clipRect);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER);
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
 
         // Shift looks the key up at its code + 1000: Shift+8 is the multiply key, not 8
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8);
         assertEquals(keyRect(34), skin.clipRect);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_8);
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT);
         assertFalse(main.shiftPressed);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8);
@@ -195,14 +195,14 @@ public class KeypadTest {
         press(KeyEvent.KEYCODE_8);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN);
         assertEquals(keyRect(41), skin.clipRect);
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
 
         // numpad Enter is Enter only on release
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_NUMPAD_ENTER);
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_NUMPAD_ENTER);
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
         assertEquals("", SettingsItemClickListener.OnEditCopyNumber());
     }
 
@@ -217,7 +217,7 @@ public class KeypadTest {
         press(KeyEvent.KEYCODE_COMMA);
         press(KeyEvent.KEYCODE_EQUALS);
         assertEquals("aB! ,=", SettingsItemClickListener.OnEditCopyNumber());
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
     }
 
     @Test
@@ -231,7 +231,7 @@ public class KeypadTest {
         press(KeyEvent.KEYCODE_V);
         press(KeyEvent.KEYCODE_Y);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
-        assertFalse(skin.skinEnabled);
+        assertFalse(skin.regionEnabled);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT);
         assertFalse(main.ctrlPressed);
         assertEquals("x42", SettingsItemClickListener.OnEditCopyNumber());

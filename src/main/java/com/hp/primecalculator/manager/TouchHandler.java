@@ -102,7 +102,7 @@ public class TouchHandler {
                 CalcApplication.audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
         } else {
             OnKeyUp(keyId);
-            skinImage.clearSkin();
+            skinImage.clearRegion();
             skinImage.invalidate();
         }
     }

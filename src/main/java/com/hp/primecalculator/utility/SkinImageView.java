@@ -25,9 +25,9 @@ public class SkinImageView extends ImageView
   /**
    * Static, so the cut-out region is shared by every instance.
    */
-  public static Bitmap skinBitmap;
+  public static Bitmap regionBitmap;
   public RectF clipRect;
-  public boolean skinEnabled = false;
+  public boolean regionEnabled = false;
   // Inverts the RGB channels and keeps alpha
   public float[] colorMatrixValues ={ -1.0F,0.0F,0.0F,0.0F,255.0F,0.0F,-1.0F,0.0F,0.0F,255.0F,0.0F,0.0F,-1.0F,0.0F,255.0F,0.0F,0.0F,0.0F,1.0F,0.0F };
   public Paint paint;
@@ -66,7 +66,7 @@ public class SkinImageView extends ImageView
     // A resize drops the cached bitmap and any overlay, then posts the refresh so it runs after
     // this layout pass.
     CalcApplication.cachedBitmap = null;
-    clearSkin();
+    clearRegion();
     clipRect = null;
     post(new SkinRefreshTask(this));
   }
@@ -95,9 +95,9 @@ public class SkinImageView extends ImageView
     super(context, attrs, defStyle);
   }
 
-  public void clearSkin()
+  public void clearRegion()
   {
-    skinEnabled = false;
+    regionEnabled = false;
   }
 
   public void setSkinRegion(RectF region, boolean enabled, Bitmap bitmap)
@@ -114,19 +114,19 @@ public class SkinImageView extends ImageView
       // Only cut the region out if it lies within the source bitmap
       if ((left + regionWidth <= bitmap.getWidth()) && (top + regionHeight <= bitmap.getHeight()))
       {
-        skinBitmap = Bitmap.createBitmap(bitmap, (int) left, (int) top, regionWidth, regionHeight);
-        skinEnabled = enabled;
+        regionBitmap = Bitmap.createBitmap(bitmap, (int) left, (int) top, regionWidth, regionHeight);
+        regionEnabled = enabled;
       }
-      // If the cut is skipped, the previous skinBitmap is not drawn into the new region.
+      // If the cut is skipped, the previous regionBitmap is not drawn into the new region.
       else
-        skinEnabled = false;
+        regionEnabled = false;
     }
   }
 
   @Override
   public void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    if ((skinEnabled) && ( this.clipRect != null))
-      canvas.drawBitmap(skinBitmap, null, this.clipRect, paint);
+    if ((regionEnabled) && ( this.clipRect != null))
+      canvas.drawBitmap(regionBitmap, null, this.clipRect, paint);
   }
 }
