@@ -270,9 +270,9 @@ public class SkinLoader {
 		
 	}
 
-	public static boolean handleTouch(float x, float y, int i,
-			SkinImageView skinimageview) {
-		return TouchHandler.handleSkinTouch(x, y, i, skinimageview);
+	public static boolean handleTouch(float x, float y, int action,
+			SkinImageView skinImage) {
+		return TouchHandler.handleSkinTouch(x, y, action, skinImage);
 	}
 	
 

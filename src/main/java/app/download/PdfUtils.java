@@ -40,7 +40,7 @@ public class PdfUtils {
     public static BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver();
     public static CalcApplication app;
     // Function to view or download the appropriate PDF
-    public static void showPdfOrDownload(Context context, String fileName, boolean openHelp) {
+    public static void showPdfOrDownload(Context context, String fileName, boolean isQuickStartGuide) {
         // There are three outcomes. Without a PDF viewer, an error dialog is shown. If the file
         // exists, it is opened after 300 ms. Otherwise the user is offered a download, or told one
         // is already in progress.
@@ -59,7 +59,7 @@ public class PdfUtils {
             File file = new File(CalcApplication.filesDirPath + "/docs/" + fileName);
             if (!file.exists()) {
                 String fullFileName = "";
-                if (openHelp)
+                if (isQuickStartGuide)
                     fullFileName = app.startupTask.updateParser.getQsgFileName();
                 else
                     fullFileName = app.startupTask.updateParser.getUgFileName();
@@ -95,7 +95,7 @@ public class PdfUtils {
                     alertDialogBuilder.setMessage(CalcApplication.fileConfirmDownloadLabels[app.getSelectedLanguage()]);
                     // A null listener leaves the No button to simply dismiss the dialog.
                     alertDialogBuilder.setNegativeButton(CalcApplication.noButtonLabels[app.getSelectedLanguage()], null);
-                    alertDialogBuilder.setPositiveButton(CalcApplication.yesButtonLabels[app.getSelectedLanguage()], new StartDownloadListener(context, openHelp));
+                    alertDialogBuilder.setPositiveButton(CalcApplication.yesButtonLabels[app.getSelectedLanguage()], new StartDownloadListener(context, isQuickStartGuide));
                 } else {
                     // Otherwise, just show info dialog
                     alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_MinWidth));

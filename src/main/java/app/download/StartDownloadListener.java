@@ -19,15 +19,15 @@ import com.hp.primecalculator.free.R;
 import app.util.AppUtils;
 
 /**
- * useSecondary picks the quick-start document (qsg) over the user guide (ug).
+ * isQuickStartGuide picks the quick-start document (qsg) over the user guide (ug).
  */
 public final class StartDownloadListener implements DialogInterface.OnClickListener {
         public final Context context;
-        public final boolean useSecondary;
+        public final boolean isQuickStartGuide;
 
-        public StartDownloadListener(Context context, boolean useSecondary) {
+        public StartDownloadListener(Context context, boolean isQuickStartGuide) {
             this.context = context;
-            this.useSecondary = useSecondary;
+            this.isQuickStartGuide = isQuickStartGuide;
         }
 
         @Override
@@ -38,13 +38,13 @@ public final class StartDownloadListener implements DialogInterface.OnClickListe
                 context.registerReceiver(PdfUtils.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 //request the download
                 String url = "https://";
-                if (useSecondary)
+                if (isQuickStartGuide)
                     url = url + PdfUtils.app.startupTask.updateParser.getQsgUrl();
                 else
                     url = url + PdfUtils.app.startupTask.updateParser.getUgUrl();
 
                 String fileName;
-                if (useSecondary)
+                if (isQuickStartGuide)
                     fileName = PdfUtils.app.startupTask.updateParser.getQsgFileName();
                 else
                     fileName = PdfUtils.app.startupTask.updateParser.getUgFileName();

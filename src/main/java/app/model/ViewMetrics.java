@@ -1,7 +1,8 @@
 package app.model;
 
 /**
- * Immutable set of integer view measurements; every field is fixed at construction.
+ * A key's area on the skin, in skin pixels, and the key id it sends; every field is fixed at
+ * construction.
  */
 public final class ViewMetrics {
 
@@ -13,13 +14,13 @@ public final class ViewMetrics {
 
     public final int top;
 
-    public final int index;
+    public final int keyId;
 
-    public ViewMetrics(int width, int height, int left, int top, int index, String name) {
+    public ViewMetrics(int width, int height, int left, int top, int keyId, String label) {
         this.width = width;
         this.height = height;
         this.left = left;
         this.top = top;
-        this.index = index;
+        this.keyId = keyId;
     }
 }

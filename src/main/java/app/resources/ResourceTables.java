@@ -7,7 +7,7 @@ public class ResourceTables {
 	 * Indexed by settings group position minus one, so group 1 uses the first icon; order must
 	 * follow the group list.
 	 */
-	public static final int[] skinDrawableIds = { 
+	public static final int[] groupIconIds = { 
 		R.drawable.ic_nav_calculator, R.drawable.ic_nav_edit, R.drawable.ic_nav_language,
 		R.drawable.ic_nav_help_icon_new, R.drawable.ic_nav_exit, R.drawable.ic_nav_ftp_config, R.drawable.ic_hp_main };
 	/**

@@ -122,7 +122,7 @@ public class SettingsListAdapter extends BaseExpandableListAdapter {
 			textView.setText(listTitle);
 			ImageView mainImg = (ImageView) convertView.findViewById(R.id.icon_indicator);
 			// Only groups 1 to 7 have icons; a higher position runs past the table.
-			mainImg.setImageResource(ResourceTables.skinDrawableIds[groupPosition-1]);
+			mainImg.setImageResource(ResourceTables.groupIconIds[groupPosition-1]);
 			ImageView childImg = (ImageView) convertView.findViewById(R.id.explist_indicator);
 			if (childImg != null){
 				if(getChildrenCount(groupPosition)==0)

@@ -149,7 +149,7 @@ public class StartTest {
         assertEquals(44, enter.height);
         assertEquals(6, enter.left);
         assertEquals(590, enter.top);
-        assertEquals(30, enter.index);
+        assertEquals(30, enter.keyId);
         assertEquals(80, SkinLoader.portraitLayout.lcdBounds.left);
         assertEquals(60, SkinLoader.portraitLayout.lcdBounds.top);
         assertEquals(400, SkinLoader.portraitLayout.lcdBounds.right);

@@ -180,16 +180,16 @@ public class MainActivity extends Activity {
 
             }
 
-            Integer androidKeyObject = (Integer) CalcApplication.keyCodeToKeyIdMap.get(keyCode);
+            Integer keyIdObject = (Integer) CalcApplication.keyCodeToKeyIdMap.get(keyCode);
 
 
             // While ctrl is held, nothing except copy and paste reaches the calculator.
             if (!this.ctrlPressed) {
-                if (androidKeyObject != null) {
+                if (keyIdObject != null) {
                     // for a valid java.lang.Integer extract the underlying int value.
-                    int androidKey = androidKeyObject.intValue();
+                    int keyId = keyIdObject.intValue();
 
-                    TouchHandler.handleKey(androidKey, keyboardFragment.skinImage, KeyAction.KEYDOWN);
+                    TouchHandler.handleKey(keyId, keyboardFragment.skinImage, KeyAction.KEYDOWN);
 
                 } else {
                     // retrieve a char for the key id that was passed into the event
@@ -237,12 +237,12 @@ public class MainActivity extends Activity {
             keyCode = KeyEvent.KEYCODE_ENTER;
         }
 
-        Integer androidKeyObject = (Integer) CalcApplication.keyCodeToKeyIdMap.get(keyCode);
+        Integer keyIdObject = (Integer) CalcApplication.keyCodeToKeyIdMap.get(keyCode);
 
-        if (androidKeyObject != null) {
+        if (keyIdObject != null) {
             // for a valid java.lang.Integer extract the underlying int value.
-            int androidKey = androidKeyObject.intValue();
-            TouchHandler.handleKey(androidKey, keyboardFragment.skinImage, KeyAction.KEYUP);
+            int keyId = keyIdObject.intValue();
+            TouchHandler.handleKey(keyId, keyboardFragment.skinImage, KeyAction.KEYUP);
         }
 
         if(keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT)

@@ -87,7 +87,7 @@ public class TouchHandler {
             OnKeyDown(keyId);
             for (Object item : currentKeyAreas()) {
                 ViewMetrics key = (ViewMetrics) item;
-                if (key.index == keyId) {
+                if (key.keyId == keyId) {
                     // layoutSkin drops the cached skin; take it again from what the view shows.
                     if (CalcApplication.cachedBitmap == null)
                         CalcApplication.keyboardFragment.reloadSkin();
@@ -116,8 +116,8 @@ public class TouchHandler {
             for (Object item : currentKeyAreas()) {
                 ViewMetrics key = (ViewMetrics) item;
                 if (keyRect(key).contains(x, y)) {
-                    pressedKeyId = key.index;
-                    handleKey(key.index, view, KeyAction.KEYDOWN);
+                    pressedKeyId = key.keyId;
+                    handleKey(key.keyId, view, KeyAction.KEYDOWN);
                     return true;
                 }
             }

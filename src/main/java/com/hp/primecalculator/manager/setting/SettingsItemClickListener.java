@@ -238,8 +238,8 @@ public class SettingsItemClickListener implements ExpandableListView.OnChildClic
                         break;
                     try {
 
-                        String ugFileName = findLatestDocPath(ResourceTables.quickStartGuideNames[selectedLanguageIndex], true);
-                        PdfUtils.showPdfOrDownload(context, ugFileName, true);
+                        String qsgFileName = findLatestDocPath(ResourceTables.quickStartGuideNames[selectedLanguageIndex], true);
+                        PdfUtils.showPdfOrDownload(context, qsgFileName, true);
                     } catch (PackageManager.NameNotFoundException e) {
                         AppUtils.log(SettingsItemClickListener.class.getName(), e.getMessage());
                     }
