@@ -25,7 +25,6 @@ import com.hp.primecalculator.utility.SkinImageView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 
 public class SkinLoader {
@@ -42,19 +41,13 @@ public class SkinLoader {
 		// Both skins are parsed once, at class load. A missing property or bad number throws here
 		// and fails class initialization.
 		final Properties portraitSkin = AppUtils.loadProperties("HPPrimeCalculator_Portrait.skin");
-		final List portraitItems = parseKeys(portraitSkin);
-		final Insets portraitInsets = parseScreen(portraitSkin);
-		final Extent portraitExtent = parseSize(portraitSkin);
-		portraitLayout.keyAreas = portraitItems;
-		portraitLayout.lcdBounds = portraitInsets;
-		portraitLayout.extent = portraitExtent;
+		portraitLayout.keyAreas = parseKeys(portraitSkin);
+		portraitLayout.lcdBounds = parseScreen(portraitSkin);
+		portraitLayout.extent = parseSize(portraitSkin);
 		final Properties landscapeSkin = AppUtils.loadProperties("HPPrimeCalculator_Landscape.skin");
-		final List landscapeItems = parseKeys(landscapeSkin);
-		final Insets landscapeInsets = parseScreen(landscapeSkin);
-		final Extent landscapeExtent = parseSize(landscapeSkin);
-		landscapeLayout.keyAreas = landscapeItems;
-		landscapeLayout.lcdBounds = landscapeInsets;
-		landscapeLayout.extent = landscapeExtent;
+		landscapeLayout.keyAreas = parseKeys(landscapeSkin);
+		landscapeLayout.lcdBounds = parseScreen(landscapeSkin);
+		landscapeLayout.extent = parseSize(landscapeSkin);
 	}
 
 	public static List parseKeys(Properties properties) {
@@ -62,51 +55,33 @@ public class SkinLoader {
 		// Expects exactly key0 to key50. Each is five integers and a label, comma separated. A
 		// missing key fails on split of null, and a label cannot contain a comma.
 		for (int index = 0; index < 51; index++) {
-			final String spec = properties.getProperty((new StringBuilder()).append("key").append(index).toString());
-			final String keySpec = spec;
-			final String parts[] = keySpec.split(",");
-			final String firstText = parts[0];
-			final int first = Integer.parseInt(firstText);
-			final String secondText = parts[1];
-			final int second = Integer.parseInt(secondText);
-			final String thirdText = parts[2];
-			final int third = Integer.parseInt(thirdText);
-			final String fourthText = parts[3];
-			final int fourth = Integer.parseInt(fourthText);
-			final String fifthText = parts[4];
-			final int fifth = Integer.parseInt(fifthText);
-			final String labelText = parts[5];
-			final String label = labelText;
-			keys.add(new ViewMetrics(first, second, third, fourth, fifth, label));
+			final String parts[] = properties.getProperty("key" + index).split(",");
+			final int width = Integer.parseInt(parts[0]);
+			final int height = Integer.parseInt(parts[1]);
+			final int left = Integer.parseInt(parts[2]);
+			final int top = Integer.parseInt(parts[3]);
+			final int keyId = Integer.parseInt(parts[4]);
+			final String label = parts[5];
+			keys.add(new ViewMetrics(width, height, left, top, keyId, label));
 		}
 		return keys;
 	}
 
 	public static Insets parseScreen(Properties properties) {
-		final String screenValue = properties.getProperty("screen");
-		final String screenSpec = screenValue;
 		// The screen entry is four comma-separated integers.
-		final String parts[] = screenSpec.split(",");
-		final String firstText = parts[0];
-		final int first = Integer.parseInt(firstText);
-		final String secondText = parts[1];
-		final int second = Integer.parseInt(secondText);
-		final String thirdText = parts[2];
-		final int third = Integer.parseInt(thirdText);
-		final String fourthText = parts[3];
-		final int fourth = Integer.parseInt(fourthText);
-		return new Insets(first, second, third, fourth);
+		final String parts[] = properties.getProperty("screen").split(",");
+		final int left = Integer.parseInt(parts[0]);
+		final int top = Integer.parseInt(parts[1]);
+		final int right = Integer.parseInt(parts[2]);
+		final int bottom = Integer.parseInt(parts[3]);
+		return new Insets(left, top, right, bottom);
 	}
 
 	public static Extent parseSize(Properties properties) {
-		final String sizeValue = properties.getProperty("size");
-		final String sizeSpec = sizeValue;
 		// The size entry is "width,height".
-		final String parts[] = sizeSpec.split(",");
-		final String widthText = parts[0];
-		final int width = Integer.parseInt(widthText);
-		final String heightText = parts[1];
-		final int height = Integer.parseInt(heightText);
+		final String parts[] = properties.getProperty("size").split(",");
+		final int width = Integer.parseInt(parts[0]);
+		final int height = Integer.parseInt(parts[1]);
 		return new Extent(width, height);
 	}
 
@@ -147,10 +122,10 @@ public class SkinLoader {
 		if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				|| orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 			bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
-					(int) R.drawable.portrait_skin, options);
+					R.drawable.portrait_skin, options);
 		else
 			bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
-					(int) R.drawable.landscape_skin, options);
+					R.drawable.landscape_skin, options);
 		// Scale the skin down to the screen width when it is wider than the screen
 		if (options.outWidth > screenWidth && screenWidth != 0) {
 			// Keeps the aspect ratio. For example, a 1080x1920 skin on a 720 wide screen gives 720
@@ -163,7 +138,7 @@ public class SkinLoader {
 						R.drawable.portrait_skin, options);
 			else
 				bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
-						(int) R.drawable.landscape_skin, options);
+						R.drawable.landscape_skin, options);
 			// Filter off: pixels are sampled, not smoothed.
 			bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, scaledHeight, false);
 		} else {
@@ -175,7 +150,7 @@ public class SkinLoader {
 						R.drawable.portrait_skin, options);
 			else
 				bitmap = BitmapFactory.decodeResource(CalcApplication.getAppContext().getResources(),
-						(int) R.drawable.landscape_skin, options);
+						R.drawable.landscape_skin, options);
 		}
 		return bitmap;
 	}
@@ -192,17 +167,14 @@ public class SkinLoader {
 		TouchHandler.touchX = x * scaleX;
 		float scaleY = VirtualLcdManager.LCD_HEIGHT / height;
 		TouchHandler.touchY = y * scaleY;
-		Integer actionIndex = Integer.valueOf(motionevent.getActionIndex());
-		Integer pointerId = Integer.valueOf(motionevent.getPointerId(actionIndex.intValue()));
+		int actionIndex = motionevent.getActionIndex();
+		int pointerId = motionevent.getPointerId(actionIndex);
 		switch (motionevent.getActionMasked()) {
 		// ACTION_DOWN: the first finger is reported as index 0. Its raw position is stored under
 		// its pointer id for move detection.
 		case MotionEvent.ACTION_DOWN:
 			TouchHandler.OnLCDButtonDown(TouchHandler.touchX, TouchHandler.touchY, 0);
-			Map<Integer, PointF> firstPointers = TouchHandler.activePointers;
-			Integer firstId = pointerId;
-			PointF firstPoint = new PointF(motionevent.getX(actionIndex.intValue()), motionevent.getY(actionIndex.intValue()));
-			firstPointers.put(firstId, firstPoint);
+			TouchHandler.activePointers.put(pointerId, new PointF(motionevent.getX(actionIndex), motionevent.getY(actionIndex)));
 			return true;
 		// ACTION_POINTER_UP, reported as index 1.
 		case MotionEvent.ACTION_POINTER_UP:
@@ -211,13 +183,10 @@ public class SkinLoader {
 			return true;
 		// ACTION_POINTER_DOWN: uses the new pointer's own position and reports it as index 1.
 		case MotionEvent.ACTION_POINTER_DOWN:
-			TouchHandler.touchX = motionevent.getX(actionIndex.intValue()) * scaleX;
-			TouchHandler.touchY = motionevent.getY(actionIndex.intValue()) * scaleY;
+			TouchHandler.touchX = motionevent.getX(actionIndex) * scaleX;
+			TouchHandler.touchY = motionevent.getY(actionIndex) * scaleY;
 			TouchHandler.OnLCDButtonDown(TouchHandler.touchX, TouchHandler.touchY, 1);
-			Map<Integer, PointF> secondPointers = TouchHandler.activePointers;
-			Integer secondId = pointerId;
-			PointF secondPoint = new PointF(motionevent.getX(actionIndex.intValue()), motionevent.getY(actionIndex.intValue()));
-			secondPointers.put(secondId, secondPoint);
+			TouchHandler.activePointers.put(pointerId, new PointF(motionevent.getX(actionIndex), motionevent.getY(actionIndex)));
 			return true;
 		// ACTION_UP: the last pointer leaves. Stored LCD positions reset to 0, which the move
 		// check treats as "not set".
@@ -233,7 +202,7 @@ public class SkinLoader {
 		// handled. Only indices 0 and 1 are forwarded.
 		case MotionEvent.ACTION_MOVE:
 			for (int i = 0; i < motionevent.getPointerCount(); i++) {
-				PointF lastPoint = (PointF) TouchHandler.activePointers.get(Integer.valueOf(motionevent.getPointerId(i)));
+				PointF lastPoint = TouchHandler.activePointers.get(motionevent.getPointerId(i));
 				if (lastPoint != null
 						&& (lastPoint.x != motionevent.getX(i) || lastPoint.y != motionevent.getY(i))) {
 					TouchHandler.touchX = motionevent.getX(i) * scaleX;

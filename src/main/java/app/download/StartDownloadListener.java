@@ -54,20 +54,14 @@ public final class StartDownloadListener implements DialogInterface.OnClickListe
                 PdfUtils.app.pendingItems.clear();
                 DownloadManager.Request req = new DownloadManager.Request(URI);
                 req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
-                CalcApplication calcApplication = PdfUtils.app;
+                ApplicationInfo appInfo = context.getApplicationInfo();
 
-                Context ctx;
-                int labelRelId;
-                ctx = context;
-
-                ApplicationInfo appInfo = ctx.getApplicationInfo();
-
-                labelRelId = appInfo.labelRes;
+                int labelRelId = appInfo.labelRes;
                 // A labelRes of 0 means the label is a literal string held in nonLocalizedLabel.
                 if (labelRelId == 0) {
                     req.setTitle(appInfo.nonLocalizedLabel.toString());
                 } else {
-                    req.setTitle(ctx.getString(labelRelId));
+                    req.setTitle(context.getString(labelRelId));
                 }
                 req.setDescription(fileName);
                 req.setVisibleInDownloadsUi(true);

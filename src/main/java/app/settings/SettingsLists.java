@@ -32,11 +32,6 @@ public class SettingsLists {
 	 */
 	public static HashMap<Object, List<String>> sections = new HashMap<Object, List<String>>();
 
-	static {
-		// Reads the application instance; the value is not used.
-		CalcApplication app = CalcApplication.instance;
-	}
-	
 	// Fills the settings headers and their child title lists in the given language (0 to 7).
 	public static void populateForLanguage(int language) {
 

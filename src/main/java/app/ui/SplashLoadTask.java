@@ -30,7 +30,6 @@ public class SplashLoadTask extends AsyncTask
     }
 
     public Object doInBackground( Object[] data ) {
-        Object[] nothing = data;
         // The files directory is ensured before the asset folders are copied.
         HPSplashScreenActivity.ensureFilesDirectory( activity );
         activity.copyAssetsFolder( "FTP Files", "/docs/" );
@@ -39,8 +38,6 @@ public class SplashLoadTask extends AsyncTask
         activity.copyAssetsFolder( "Resource", "/resource/" );
         WindowManager windowManager = ( WindowManager ) activity.getSystemService( Context.WINDOW_SERVICE );
         Display display = windowManager.getDefaultDisplay();
-        Point screenSize = new Point();
-        display.getSize( screenSize );
         // Skins are decoded only when one is missing, and each only if its own slot is null, so an
         // already loaded skin is kept.
         if( SkinLoader.portraitBitmap == null || SkinLoader.landscapeBitmap == null ) {
@@ -75,8 +72,8 @@ public class SplashLoadTask extends AsyncTask
                 // keeps the full size. For example, 1440×2560 scaled to width 1080 gives height
                 // (int)(1080 × 1.777…) = 1920.
                 if( originalWidth > desiredWidth && desiredWidth != 0 ) {
-                    float aspectRatio = ( float ) portraitOptions.outHeight / ( float ) originalWidth;
-                    int scaledHeight = ( int ) ( ( float ) desiredWidth * aspectRatio );
+                    float aspectRatio = ( float ) portraitOptions.outHeight / originalWidth;
+                    int scaledHeight = ( int ) ( desiredWidth * aspectRatio );
                     // This must be cleared, or the second decode also returns no bitmap.
                     portraitOptions.inJustDecodeBounds = false;
                     Bitmap decodedBitmap = BitmapFactory.decodeResource( CalcApplication.getAppContext().getResources(), R.drawable.portrait_skin, portraitOptions );
@@ -97,8 +94,8 @@ public class SplashLoadTask extends AsyncTask
                 landscapeBitmap = BitmapFactory.decodeResource( CalcApplication.getAppContext().getResources(), R.drawable.landscape_skin, landscapeOptions );
                 int originalWidth = landscapeOptions.outWidth;
                 if( originalWidth > desiredWidth && desiredWidth != 0 ) {
-                    float aspectRatio = ( float ) landscapeOptions.outHeight / ( float ) originalWidth;
-                    int scaledHeight = ( int ) ( ( float ) desiredWidth * aspectRatio );
+                    float aspectRatio = ( float ) landscapeOptions.outHeight / originalWidth;
+                    int scaledHeight = ( int ) ( desiredWidth * aspectRatio );
                     landscapeOptions.inJustDecodeBounds = false;
                     Bitmap decodedBitmap = BitmapFactory.decodeResource( CalcApplication.getAppContext().getResources(), R.drawable.landscape_skin, landscapeOptions );
                     landscapeBitmap = Bitmap.createScaledBitmap( decodedBitmap, desiredWidth, scaledHeight, false );
@@ -206,7 +203,7 @@ public class SplashLoadTask extends AsyncTask
     public void onPostExecute( Object result ) {
         // Runs on the UI thread after all copying and decoding; finish removes the splash screen
         // from the back stack.
-        super.onPostExecute( ( Void ) result );
+        super.onPostExecute( result );
         Intent intent = new Intent( activity, MainActivity.class );
         activity.startActivity( intent );
         activity.finish();

@@ -23,7 +23,6 @@ public class UpdateTask extends AsyncTask
     }
     
     public Object doInBackground( Object[] params ) {
-        Object[] urls = params;
         downloader = new HttpHandler();
 
         // A null stream becomes the "NotConnected" marker, which onPostExecute checks before

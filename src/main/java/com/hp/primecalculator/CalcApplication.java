@@ -14,8 +14,6 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Vibrator;
-import android.util.DisplayMetrics;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 
@@ -193,7 +191,6 @@ public class CalcApplication extends Application {
         String path = String.valueOf(getExternalFilesDir(null));
         androidVersion =   Build.VERSION.RELEASE;
 
-        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -210,7 +207,6 @@ public class CalcApplication extends Application {
         try {
             PackageManager p = getPackageManager();
             String packageName = getPackageName();
-            String version = p.getPackageInfo(packageName, 0).versionName;
             ApplicationInfo appInfo = p.getApplicationInfo(packageName, 0);
 
             ZipFile zFile = new ZipFile(appInfo.sourceDir);
@@ -225,9 +221,6 @@ public class CalcApplication extends Application {
             AppUtils.logError(CalcApplication.class.getName(), e.toString());
         }
 
-
-        // obtain density information about the display
-        DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
 
         // initialize the Android key To RubberDuck key mapping.
         Map androidToRubberDuckKeyCodeMap = new HashMap();

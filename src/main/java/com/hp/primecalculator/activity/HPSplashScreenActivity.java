@@ -28,7 +28,6 @@ public class HPSplashScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        CalcApplication app = (CalcApplication) getApplication();
         // Points currentActivity at the splash screen until MainActivity replaces it, so
         // permission prompts have an activity.
         CalcApplication.currentActivity = this;

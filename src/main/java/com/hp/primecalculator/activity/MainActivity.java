@@ -5,7 +5,6 @@ import app.util.AppUtils;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -74,8 +73,6 @@ public class MainActivity extends Activity {
         this.app = (CalcApplication) getApplication();
 
         this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-
-        ClipboardManager clipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
 
         drawerLayout.setOnDragListener(new DragIgnoreListener(this));
 
@@ -204,7 +201,7 @@ public class MainActivity extends Activity {
 
                     if (keyChar != null) {
                         // send char to the native code
-                        MainActivity.postText(keyChar.toString());
+                        MainActivity.postText(keyChar);
                     }
                 }
             }

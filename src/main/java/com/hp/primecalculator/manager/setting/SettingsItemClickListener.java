@@ -229,7 +229,6 @@ public class SettingsItemClickListener implements ExpandableListView.OnChildClic
                 // Kept static; it indexes the per-language guide name tables below.
                 selectedLanguageIndex = calcApp.getSelectedLanguage();
 
-                String title = SettingsLists.sections.get(SettingsLists.headers.get(4)).get(childPosition);
                 if (childPosition == 0)
                 {
                     // When the notice appears, the guide is not opened on this tap; the user has
