@@ -178,8 +178,8 @@ public class PdfUtils {
             inputFile.delete();
             copied = true;
             Log.d("PDFTools", "Copied bytes: " + total);
-        } catch (final IOException fnf) {
-            Log.e("PDFTools", fnf.toString());
+        } catch (final IOException error) {
+            Log.e("PDFTools", error.toString());
         } finally {
             try {
                 if (in != null) {
